@@ -23,6 +23,20 @@ public class DesktopShell implements Listener, PaintListener {
 	private Image image;
 	private Point origin;
 
+	public static void main(String[] args) {
+		Display display = new Display();
+		DesktopShell shell = new DesktopShell(display);
+		shell.setImage(new ImageData(args[0]));
+		shell.open();
+		while (!shell.isDisposed()) {
+			if (!display.readAndDispatch()) {
+				display.sleep();
+			}
+		}
+		shell.dispose();
+		display.dispose();
+	}
+
 	public DesktopShell(Display display) {
 		this.display = display;
 		shell = new Shell(
@@ -46,6 +60,7 @@ public class DesktopShell implements Listener, PaintListener {
 	public void dispose() {
 		shell.dispose();
 		region.dispose();
+		image.dispose();
 	}
 
 	public void setImage(ImageData data) {
