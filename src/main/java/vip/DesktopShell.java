@@ -64,7 +64,12 @@ public class DesktopShell implements Listener, PaintListener {
 	}
 
 	public void setImage(ImageData data) {
+		if (image != null) {
+			image.dispose();
+		}
 		image = new Image(display, data);
+		// a new image replaces the old shape
+		region.subtract(region);
 		// pixels with the top-left colour are left out of the shell's shape
 		int mask = data.getPixel(0, 0), start;
 		for (int x = 0; x < data.width; x++) {

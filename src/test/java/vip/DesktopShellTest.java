@@ -21,12 +21,13 @@ public class DesktopShellTest {
 	private Display display;
 	private DesktopShell desktopShell;
 	private Shell shell;
+	private ImageData data;
 
 	@Before
 	public void open() {
 		display = new Display();
 		desktopShell = new DesktopShell(display);
-		ImageData data = new ImageData(3, 4, 1,
+		data = new ImageData(3, 4, 1,
 			new PaletteData(new RGB[] {new RGB(255, 255, 255), new RGB(0, 0, 0)}));
 		for (int x = 0; x < 3; x++) {
 			for (int y = 0; y < 4; y++) {
@@ -59,6 +60,10 @@ public class DesktopShellTest {
 				assertEquals(x + "," + y, COLUMNS[x][y] == 1, region.contains(x, y));
 			}
 		}
+		// a new image replaces the old shape
+		data.setPixel(2, 0, 0);
+		desktopShell.setImage(data);
+		assertFalse(shell.getRegion().contains(2, 0));
 	}
 
 	@Test
