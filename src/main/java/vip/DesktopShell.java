@@ -105,7 +105,7 @@ public class DesktopShell implements Listener, PaintListener {
 				if (origin != null) {
 					// Mouse coordinates are shell-relative; mapping to display coordinates keeps
 					// the grab point under the cursor while the shell moves.
-					Point p = display.map(shell.getShell(), null, e.x, e.y);
+					Point p = display.map(shell, null, e.x, e.y);
 					shell.setLocation(p.x - origin.x, p.y - origin.y);
 				}
 				break;
